@@ -129,6 +129,11 @@ public class ContactActivity extends Activity implements View.OnClickListener {
             if (index != -1 && index != line) {
                 Toast.makeText(ContactActivity.this, "联系人重复", Toast.LENGTH_LONG).show();
             } else {
+                // sizeValue is the filled-slot count that the OK button checks, so only a save
+                // into an empty slot adds one.
+                if (AppUtils.sprites[line].number == null || AppUtils.sprites[line].number.isEmpty()) {
+                    AppUtils.sizeValue++;
+                }
                 // The slot object is filled in place, so other code holding AppUtils.sprites[line]
                 // sees the new values.
                 AppUtils.sprites[line].line = line;
@@ -138,8 +143,6 @@ public class ContactActivity extends Activity implements View.OnClickListener {
                 AppUtils.sprites[line].photoUri = photoUri;
                 //文本bitmap转换
                 AppUtils.sprites[line].thumbnail = AppUtils.createTextBitmap(AppUtils.sprites[line].name);
-                // sizeValue is the filled-slot count that the OK button checks.
-                AppUtils.sizeValue++;
                 //保存到数据库
                 database.saveContact(AppUtils.sprites[line]);
             }

@@ -16,6 +16,7 @@ public class Contact {
 	public Bitmap thumbnail;
 	public Bitmap photo;
 	public Quad model;
+	public int textureId;
 	public int line;
 	public int position;
 }

@@ -25,7 +25,7 @@ public class Carousel {
 
     CarouselView view;
     public int selected = 0;
-    public ArrayList validSlots = new ArrayList();
+    public ArrayList<Integer> validSlots = new ArrayList<Integer>();
     public int[] order = new int[4];
     public int visibleCount = 0;
     public int stepAngle = 0;
@@ -65,17 +65,17 @@ public class Carousel {
         AppUtils.sizeValue = 0;
         for ( index = 0; index < 8; index++)
         {
-            if(AppUtils.sprites[index].text != null && !AppUtils.sprites[index].text.isEmpty())
+            if(AppUtils.sprites[index].name != null && !AppUtils.sprites[index].name.isEmpty())
             {
-                AppUtils.sprites[index].textureId = uploadBitmap(AppUtils.sprites[index].bitmap);
-                AppUtils.sprites[index].quad = new Quad( AppUtils.sprites[index].textureId,  AppUtils.sprites[index].bitmap.getWidth() );
+                AppUtils.sprites[index].textureId = uploadBitmap(AppUtils.sprites[index].thumbnail);
+                AppUtils.sprites[index].model = new Quad( AppUtils.sprites[index].textureId,  AppUtils.sprites[index].thumbnail.getWidth() );
                 AppUtils.sizeValue++;
                 validSlots.add(index);
             }
         }
-        // At least one sprite needs text: get(0) throws on an empty list, and stepAngle below
-        // divides by the count.
-        selected = (int)validSlots.get(0);
+        // selected is a position in validSlots; at rotation 0 the front item is position 0. At
+        // least one sprite needs text, since stepAngle below divides by the count.
+        selected = 0;
         // order starts as validSlots positions 0 to 3, or fewer. SpinThread rewrites entries to
         // cycle more items through.
         for (index = 0; index < 4 && index < validSlots.size(); index++) {
@@ -221,7 +221,7 @@ public class Carousel {
             // order[index] is a position in validSlots. The background draws first, then its
             // label.
             slots[(int)validSlots.get(order[index])].draw();
-            AppUtils.sprites[(int)validSlots.get(order[index])] .quad.draw();
+            AppUtils.sprites[(int)validSlots.get(order[index])] .model.draw();
             MatrixStack.popMatrix();
         }
     }
