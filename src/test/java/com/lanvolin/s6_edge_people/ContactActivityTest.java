@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 
-    static void save(int line, String name, String number) {
+    public static void save(int line, String name, String number) {
         Contact contact = new Contact();
         contact.line = line;
         contact.name = name;
@@ -47,7 +47,7 @@ public class ContactActivityTest {
         new ContactProvider(RuntimeEnvironment.getApplication()).saveContact(contact);
     }
 
-    static ContactActivity open() {
+    public static ContactActivity open() {
         return Robolectric.buildActivity(ContactActivity.class).setup().get();
     }
 
