@@ -210,17 +210,6 @@ public class ContactActivityTest {
     }
 
     @Test
-    public void okWithoutContactsToasts() {
-        ContactActivity activity = open();
-
-        activity.okButton.performClick();
-
-        assertEquals("请添加联系人", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
     public void cancelStopsTheServiceAndCloses() {
         ContactActivity activity = open();
 

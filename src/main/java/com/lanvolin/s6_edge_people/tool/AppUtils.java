@@ -57,7 +57,7 @@ public class AppUtils {
         Canvas canvas = new Canvas(bitmap);
         // A dark backing keeps the white text readable on every slot colour.
         canvas.drawColor(0x80000000);
-        canvas.drawText(text, 0, 35 - paint.descent(), paint);
+        canvas.drawText(text, 0, -paint.ascent(), paint);
         return bitmap;
     }
 
