@@ -20,6 +20,8 @@ import com.lanvolin.s6_edge_people.contacts.Contact;
 import com.lanvolin.s6_edge_people.contacts.ContactProvider;
 import com.lanvolin.s6_edge_people.tool.AppUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.youmi.android.AdManager;
@@ -54,7 +56,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
             R.drawable.hong_tou,
             R.drawable.huang_tou,
             R.drawable.lan_tou,
-            R.drawable.lan_tou,
+            R.drawable.lv_tou,
             R.drawable.qianlan1_tou,
             R.drawable.qianlan2_tou,
             R.drawable.zi_tou
@@ -108,7 +110,11 @@ public class ContactActivity extends Activity implements View.OnClickListener {
                         photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                         // The photo stays null when the contact has none, and the adapter then
                         // falls back to headIcons.
-                        photo = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), photoUri));
+                        try (InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), photoUri)) {
+                            photo = BitmapFactory.decodeStream(photoStream);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         phones.moveToNext();
                     }
                 }

@@ -68,5 +68,8 @@ public class EdgeActivity extends Activity {
         super.onResume();
         AppUtils.appInForeground = true;
         edgeView.onResume();
+        // A tap on the handle may only resume this activity, and the new start clears the
+        // service's pending launch.
+        startService(new Intent(this, EdgePeopleService.class));
     }
 }

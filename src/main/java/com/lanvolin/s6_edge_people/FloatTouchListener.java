@@ -10,7 +10,7 @@ class FloatTouchListener implements View.OnTouchListener {
     final EdgePeopleService service;
     float[] downPos;
     float[] rawDownPos;
-    float downTime;
+    long downTime;
 
     FloatTouchListener(EdgePeopleService service) {
         this.service = service;

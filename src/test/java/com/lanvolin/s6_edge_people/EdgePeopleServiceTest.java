@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,24 @@ public class EdgePeopleServiceTest {
         assertEquals(EdgeActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(View.GONE, service.floatView.getVisibility());
+    }
+
+    @Test
+    public void handleComesBackAfterLeavingTheEdgeViewThatATapResumed() {
+        ActivityController<EdgeActivity> edge = Robolectric.buildActivity(EdgeActivity.class).setup().pause();
+        touch(MotionEvent.ACTION_DOWN, 10, 20);
+        touch(MotionEvent.ACTION_UP, 10, 20);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        edge.resume();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(EdgePeopleService.class.getName(), start.getComponent().getClassName());
+        controller.withIntent(start).startCommand(0, 2);
+        edge.pause();
+        service.handler.sendEmptyMessage(256);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, service.floatView.getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 
 import com.lanvolin.s6_edge_people.tool.AppUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -191,7 +192,9 @@ public class ContactProvider extends ContentProvider {
 					String uriString = statenumberCursor.getString(3);
 					if (uriString != null && !uriString.isEmpty()) {
 						contact.photoUri = Uri.parse(uriString);
-						contact.photo = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contact.photoUri));
+						try (InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contact.photoUri)) {
+							contact.photo = BitmapFactory.decodeStream(photoStream);
+						}
 					} else {
 						contact.photoUri = null;
 						contact.photo = null;

@@ -91,9 +91,9 @@ public class CarouselView extends GLSurfaceView {
 			if (renderer.carousel != null) {
 				float dx = x - lastX;
 				float dy = y - lastY;
-				// The step is truncated per event: 10 px at 1/12 degree per pixel gives 0.83,
-				// which adds 0, while pivot keeps the fraction.
-				renderer.carousel.rotation += (int) (dx * degreesPerPixel);
+				// Both keep the fraction, so a slow drag of under a degree an event still turns the
+				// carousel.
+				renderer.carousel.rotation += dx * degreesPerPixel;
 				renderer.carousel.pivot += dy * degreesPerPixel;
 				// scrolled is set only after a move of at least one whole pixel.
 				if ((int) dx != 0) {

@@ -21,8 +21,9 @@ class SpinThread extends Thread {
             // below are separate, so a right and a left motion can both step in the same pass.
             if(view.nudgeRight == 1){
                 view.renderer.carousel.rotation += step;
-                // snap once the rotation reaches the next slot angle
-                if((int)Math.abs(view.renderer.carousel.rotation)%view.renderer.carousel.stepAngle == 0){
+                // snap once the rotation reaches the next slot angle: less than a step past it, so
+                // the first step off a starting slot goes on
+                if(Math.abs(view.renderer.carousel.rotation)%view.renderer.carousel.stepAngle < step){
                     // Truncating back to a whole degree makes rotation/90 and rotation/stepAngle
                     // give exact slot numbers.
                     view.renderer.carousel.rotation = (int)view.renderer.carousel.rotation;
@@ -77,7 +78,7 @@ class SpinThread extends Thread {
 
                 if(view.nudgeLeft == 1) {
                     view.renderer.carousel.rotation -= step;
-                    if((int)Math.abs(view.renderer.carousel.rotation)%view.renderer.carousel.stepAngle == 0) {
+                    if(Math.abs(view.renderer.carousel.rotation)%view.renderer.carousel.stepAngle < step) {
                         view.nudgeLeft = 0;
                             if(view.renderer.carousel.rotation > 0)
                                 view.renderer.carousel.rotation = view.renderer.carousel.rotation % 360;

@@ -48,12 +48,17 @@ public class EdgeActivityTest {
         view.renderer.onDrawFrame(null);
     }
 
-    /** Touches down at the first x, moves through the others and lifts at the last; waits for the spin. */
-    void drag(float y, float... xs) throws InterruptedException {
+    /** Touches down at the first x and moves through the others. */
+    void hold(float y, float... xs) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xs[0], y, 0));
         for (int i = 1; i < xs.length; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, xs[i], y, 0));
         }
+    }
+
+    /** Holds, then lifts at the last x and waits for the spin. */
+    void drag(float y, float... xs) throws InterruptedException {
+        hold(y, xs);
         view.dispatchTouchEvent(MotionEvent.obtain(0, xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof SpinThread) {
@@ -105,6 +110,14 @@ public class EdgeActivityTest {
         drag(y, 16 * step, 13 * step, 10 * step, 7 * step, 4 * step, step);
         assertEquals(0f, view.renderer.carousel.rotation, 0);
         assertEquals(0, view.renderer.carousel.selected);
+
+        // A slow drag, under a degree an event, turns the ring with the finger.
+        float[] slow = new float[21];
+        for (int i = 0; i < slow.length; i++) {
+            slow[i] = i * AppUtils.screenWidth / 100f;
+        }
+        hold(y, slow);
+        assertEquals(18f, view.renderer.carousel.rotation, 0.01f);
     }
 
     @Test
@@ -163,6 +176,13 @@ public class EdgeActivityTest {
         spin(10, true, true);
         assertEquals(120f, view.renderer.carousel.rotation, 0);
         assertEquals(1, view.renderer.carousel.selected);
+        // A nudge that starts on a slot moves one slot on, either way.
+        spin(0, true, false);
+        assertEquals(120f, view.renderer.carousel.rotation, 0);
+        assertEquals(1, view.renderer.carousel.selected);
+        spin(0, false, false);
+        assertEquals(240f, view.renderer.carousel.rotation, 0);
+        assertEquals(2, view.renderer.carousel.selected);
 
         // More than four: four ring positions, and order[] loads the next contacts as it turns.
         open(0, 1, 2, 3, 4, 5);
