@@ -159,7 +159,7 @@ public class Carousel {
      */
     public void initGeometry() {
 
-        AppUtils.counter = 6;
+        AppUtils.vertexCount = 6;
         // vertices
         float vertices[] = {
                 -(AppUtils.screenWidth /2f) , AppUtils.screenHeight /2.5f,0,
@@ -193,9 +193,9 @@ public class Carousel {
         AppUtils.textureBuffer.position(0);
 
         // shader data
-        GLES20.glVertexAttribPointer(AppUtils.selectedIndex, 2, GLES20.GL_FLOAT, false, 2 * 4, AppUtils.textureBuffer);
-        GLES20.glEnableVertexAttribArray(AppUtils.frameCount);
-        GLES20.glEnableVertexAttribArray(AppUtils.selectedIndex);
+        GLES20.glVertexAttribPointer(AppUtils.texCoordHandle, 2, GLES20.GL_FLOAT, false, 2 * 4, AppUtils.textureBuffer);
+        GLES20.glEnableVertexAttribArray(AppUtils.positionHandle);
+        GLES20.glEnableVertexAttribArray(AppUtils.texCoordHandle);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     }

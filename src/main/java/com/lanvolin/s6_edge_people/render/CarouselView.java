@@ -55,12 +55,12 @@ public class CarouselView extends GLSurfaceView {
 	 * that TexturedQuad.draw uses.
 	 */
 	public void loadShaders() {
-		AppUtils.textValue = GlUtil.readAsset("vertex.sh", getResources());
-		AppUtils.currentName = GlUtil.readAsset("frag.sh", getResources());
-		AppUtils.screenDensity = GlUtil.createProgram(AppUtils.textValue, AppUtils.currentName);
-		AppUtils.frameCount = GLES20.glGetAttribLocation(AppUtils.screenDensity, "aPosition");
-		AppUtils.selectedIndex = GLES20.glGetAttribLocation(AppUtils.screenDensity, "aTexCoor");
-		AppUtils.fontSizeMode = GLES20.glGetUniformLocation(AppUtils.screenDensity, "uMVPMatrix");
+		AppUtils.vertexShader = GlUtil.readAsset("vertex.sh", getResources());
+		AppUtils.fragmentShader = GlUtil.readAsset("frag.sh", getResources());
+		AppUtils.program = GlUtil.createProgram(AppUtils.vertexShader, AppUtils.fragmentShader);
+		AppUtils.positionHandle = GLES20.glGetAttribLocation(AppUtils.program, "aPosition");
+		AppUtils.texCoordHandle = GLES20.glGetAttribLocation(AppUtils.program, "aTexCoor");
+		AppUtils.mvpMatrixHandle = GLES20.glGetUniformLocation(AppUtils.program, "uMVPMatrix");
 	}
 
 	@Override

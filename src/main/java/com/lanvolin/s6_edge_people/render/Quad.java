@@ -50,7 +50,7 @@ public class Quad {
     }
     /**
      * Only the position attribute is set here. Texture coordinates come from the pointer
-     * Carousel.initGeometry left on AppUtils.selectedIndex, and AppUtils.counter is 6, matching
+     * Carousel.initGeometry left on AppUtils.texCoordHandle, and AppUtils.vertexCount is 6, matching
      * the two triangles.
      */
     public void draw() {
@@ -60,17 +60,17 @@ public class Quad {
 
         // 将顶点位置数据送入渲染管线
         GLES20.glVertexAttribPointer(
-                AppUtils.frameCount,
+                AppUtils.positionHandle,
                 3,
                 GLES20.GL_FLOAT,
                 false,
                 3*4,
                 vertexBuffer);
-        GLES20.glUniformMatrix4fv(AppUtils.fontSizeMode, 1, false, MatrixStack.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(AppUtils.mvpMatrixHandle, 1, false, MatrixStack.getMvpMatrix(), 0);
         // 绑定纹理
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
         // 绘制正方形
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, AppUtils.counter);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, AppUtils.vertexCount);
     }
 }

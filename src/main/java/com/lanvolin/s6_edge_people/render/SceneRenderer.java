@@ -51,6 +51,6 @@ class SceneRenderer implements GLSurfaceView.Renderer {//渲染器
 		GLES20.glDisable(GLES20.GL_CULL_FACE);//关闭背面剔除
 		// Shaders load before the program is bound on the next line.
 		view.loadShaders();
-		GLES20.glUseProgram(AppUtils.screenDensity);//使用着色器程序
+		GLES20.glUseProgram(AppUtils.program);//使用着色器程序
     }
 }

@@ -16,12 +16,12 @@ public class TexturedQuad {
 	}
 
 	public void draw() {
-		// Three floats per vertex with a 12-byte stride. AppUtils.frameCount and fontSizeMode hold
+		// Three floats per vertex with a 12-byte stride. AppUtils.positionHandle and mvpMatrixHandle hold
 		// the locations set in CarouselView.loadShaders.
-		GLES20.glVertexAttribPointer(AppUtils.frameCount, 3, GLES20.GL_FLOAT, false, 3 * 4, AppUtils.vertexBuffer);
-		GLES20.glUniformMatrix4fv(AppUtils.fontSizeMode, 1, false, MatrixStack.getMvpMatrix(), 0);
+		GLES20.glVertexAttribPointer(AppUtils.positionHandle, 3, GLES20.GL_FLOAT, false, 3 * 4, AppUtils.vertexBuffer);
+		GLES20.glUniformMatrix4fv(AppUtils.mvpMatrixHandle, 1, false, MatrixStack.getMvpMatrix(), 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-		// Triangles use AppUtils.counter vertices in groups of three.
-		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, AppUtils.counter);
+		// Triangles use AppUtils.vertexCount vertices in groups of three.
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, AppUtils.vertexCount);
 	}
 }

@@ -26,17 +26,17 @@ public class AppUtils {
     public static int screenHeight;
 
     // GL state: vertices per quad, the slot geometry and the label height.
-    public static int counter;
+    public static int vertexCount;
     public static FloatBuffer vertexBuffer;
     public static FloatBuffer textureBuffer;
     public static float textSize;
     // Shader sources, the program and its locations, stored by CarouselView.loadShaders.
-    public static String textValue;
-    public static String currentName;
-    public static int screenDensity;
-    public static int frameCount;
-    public static int selectedIndex;
-    public static int fontSizeMode;
+    public static String vertexShader;
+    public static String fragmentShader;
+    public static int program;
+    public static int positionHandle;
+    public static int texCoordHandle;
+    public static int mvpMatrixHandle;
 
     // Touch and spin flags of CarouselView and SpinThread.
     public static boolean flagI;

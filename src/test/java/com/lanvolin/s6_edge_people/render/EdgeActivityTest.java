@@ -82,8 +82,8 @@ public class EdgeActivityTest {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, AppUtils.screenWidth);
         assertEquals(EdgePeopleService.class.getName(),
                 shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertTrue(AppUtils.textValue.contains("aPosition"));
-        assertTrue(AppUtils.currentName.contains("texture2D"));
+        assertTrue(AppUtils.vertexShader.contains("aPosition"));
+        assertTrue(AppUtils.fragmentShader.contains("texture2D"));
         assertEquals(Arrays.asList(1, 4), view.renderer.carousel.validSlots);
         assertEquals(180, view.renderer.carousel.stepAngle);
         assertTrue(AppUtils.appInForeground);
