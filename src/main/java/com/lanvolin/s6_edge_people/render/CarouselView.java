@@ -75,11 +75,11 @@ public class CarouselView extends GLSurfaceView {
 			downY = y;
 			lastX = x;
 			lastY = y;
-			AppUtils.flagI = true;
+			AppUtils.touching = true;
 			scrolled = 0;
 			accumulatedDx = 0f;
-			if (AppUtils.flagJ) {
-				AppUtils.flagJ = false;
+			if (AppUtils.turning) {
+				AppUtils.turning = false;
 			}
 			flingLeft = 0;
 			nudgeLeft = 0;
@@ -87,7 +87,7 @@ public class CarouselView extends GLSurfaceView {
 			nudgeRight = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			AppUtils.flagJ = true;
+			AppUtils.turning = true;
 			if (renderer.carousel != null) {
 				float dx = x - lastX;
 				float dy = y - lastY;
@@ -116,26 +116,26 @@ public class CarouselView extends GLSurfaceView {
 				// per-event deltas used while moving.
 				float dx = x - downX;
 				float dy = y - downY;
-				AppUtils.flagI = false;
+				AppUtils.touching = false;
 				// choose how to snap the carousel after release; a tap on a resting carousel hits the buttons
 				if ((int) dx > 0) {
 					// A drag of 15 to 50 degrees nudges and one over 50 flings. At 1/12 degree per
 					// pixel that is 180 and 600 px.
 					if ((dx * degreesPerPixel) <= 50 && (dx * degreesPerPixel) > 15 && scrolled == 1) {
 						nudgeRight = 1;
-						AppUtils.flagK = true;
+						AppUtils.snapping = true;
 					} else if ((dx * degreesPerPixel) > 50 && scrolled == 1) {
 						flingRight = 1;
-						AppUtils.flagK = true;
+						AppUtils.snapping = true;
 					} else if ((dx * degreesPerPixel) <= 15 && scrolled == 1) {
 						// On a short drag, a net movement over 5 degrees asks for a nudge the
 						// opposite way.
 						if (accumulatedDx > 5) {
 							nudgeLeft = 1;
-							AppUtils.flagK = true;
+							AppUtils.snapping = true;
 						} else if (((int) Math.abs(renderer.carousel.rotation) % renderer.carousel.stepAngle) != 0) {
 							nudgeRight = 1;
-							AppUtils.flagK = true;
+							AppUtils.snapping = true;
 						} else {
 							// Hit areas are fractions of the screen size and are tested
 							// independently. Each action uses the sprite at
@@ -158,7 +158,7 @@ public class CarouselView extends GLSurfaceView {
 					} else if (scrolled == 0) {
 						if (((int) Math.abs(renderer.carousel.rotation) % renderer.carousel.stepAngle) != 0) {
 							nudgeRight = 1;
-							AppUtils.flagK = true;
+							AppUtils.snapping = true;
 						} else {
 							if (x > AppUtils.screenWidth * (1 - 0.1944444f) && x < AppUtils.screenWidth * (1 - 0.1388889f) && y > AppUtils.screenHeight * 0.5859375f
 									&& y < AppUtils.screenHeight * (0.5859375f + 0.03125f)) {
@@ -180,17 +180,17 @@ public class CarouselView extends GLSurfaceView {
 				} else if ((int) dx < 0) {
 					if ((-dx * degreesPerPixel) <= 50 && (-dx * degreesPerPixel) > 15 && scrolled == 1) {
 						nudgeLeft = 1;
-						AppUtils.flagK = true;
+						AppUtils.snapping = true;
 					} else if ((-dx * degreesPerPixel) > 50 && scrolled == 1) {
 						flingLeft = 1;
-						AppUtils.flagK = true;
+						AppUtils.snapping = true;
 					} else if ((-dx * degreesPerPixel) <= 15 && scrolled == 1) {
 						if ((accumulatedDx) < -5) {
 							nudgeRight = 1;
-							AppUtils.flagK = true;
+							AppUtils.snapping = true;
 						} else if (((int) Math.abs(renderer.carousel.rotation) % renderer.carousel.stepAngle) != 0) {
 							nudgeLeft = 1;
-							AppUtils.flagK = true;
+							AppUtils.snapping = true;
 						} else {
 							if (x > AppUtils.screenWidth * (1 - 0.1944444f) && x < AppUtils.screenWidth * (1 - 0.1388889f) && y > AppUtils.screenHeight * 0.5859375f
 									&& y < AppUtils.screenHeight * (0.5859375f + 0.03125f)) {
@@ -209,7 +209,7 @@ public class CarouselView extends GLSurfaceView {
 					} else if (scrolled == 0) {
 						if (((int) Math.abs(renderer.carousel.rotation) % renderer.carousel.stepAngle) != 0) {
 							nudgeLeft = 1;
-							AppUtils.flagK = true;
+							AppUtils.snapping = true;
 						} else {
 							if (x > AppUtils.screenWidth * (1 - 0.1944444f) && x < AppUtils.screenWidth * (1 - 0.1388889f) && y > AppUtils.screenHeight * 0.5859375f
 									&& y < AppUtils.screenHeight * (0.5859375f + 0.03125f)) {
@@ -229,7 +229,7 @@ public class CarouselView extends GLSurfaceView {
 				} else {
 					if (((int) Math.abs(renderer.carousel.rotation) % renderer.carousel.stepAngle) != 0) {
 						nudgeRight = 1;
-						AppUtils.flagK = true;
+						AppUtils.snapping = true;
 					} else {
 						if (x > AppUtils.screenWidth * (1 - 0.1944444f) && x < AppUtils.screenWidth * (1 - 0.1388889f) && y > AppUtils.screenHeight * 0.5859375f
 								&& y < AppUtils.screenHeight * (0.5859375f + 0.03125f)) {
@@ -246,7 +246,7 @@ public class CarouselView extends GLSurfaceView {
 						}
 					}
 				}
-				AppUtils.flagJ = true;
+				AppUtils.turning = true;
 				// A new spin thread starts on every release while a carousel exists, taps
 				// included.
 				SpinThread spinThread = new SpinThread(this);

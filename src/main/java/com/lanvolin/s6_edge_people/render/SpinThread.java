@@ -16,7 +16,7 @@ class SpinThread extends Thread {
     }
     @Override
     public void run(){
-        while(AppUtils.flagJ){
+        while(AppUtils.turning){
             // Only one right motion runs per pass, and a nudge wins over a fling. The left checks
             // below are separate, so a right and a left motion can both step in the same pass.
             if(view.nudgeRight == 1){
@@ -124,12 +124,12 @@ class SpinThread extends Thread {
                           }
 
                             elapsed = 0;}}
-                // Once every motion flag is clear, the thread clears flagJ and flagK and returns.
+                // Once every motion flag is clear, the thread clears turning and snapping and returns.
                 // A Thread cannot be started again, so a new motion needs a new SpinThread.
                 if( view.nudgeRight == 0 &&  view.flingRight == 0 && view.nudgeLeft == 0 && view.flingLeft == 0){
-                    AppUtils.flagJ = false;
+                    AppUtils.turning = false;
                     view.nudgeRight =0;   view.flingRight =0; view.nudgeLeft =0; view.flingLeft =0;
-                    AppUtils.flagK = false;
+                    AppUtils.snapping = false;
                     break;
                 }
 

@@ -39,9 +39,9 @@ public class AppUtils {
     public static int mvpMatrixHandle;
 
     // Touch and spin flags of CarouselView and SpinThread.
-    public static boolean flagI;
-    public static boolean flagJ;
-    public static boolean flagK;
+    public static boolean touching;
+    public static boolean turning;
+    public static boolean snapping;
     // Ring layout used by Carousel.drawCarousel and SceneRenderer: 1 or 2.
     public static int state = 1;
 

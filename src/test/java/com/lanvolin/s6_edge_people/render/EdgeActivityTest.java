@@ -159,7 +159,7 @@ public class EdgeActivityTest {
         view.flingRight = right && fling ? 1 : 0;
         view.nudgeLeft = !right && !fling ? 1 : 0;
         view.flingLeft = !right && fling ? 1 : 0;
-        AppUtils.flagJ = true;
+        AppUtils.turning = true;
         new SpinThread(view).run();
     }
 
