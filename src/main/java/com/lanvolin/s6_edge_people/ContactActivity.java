@@ -135,10 +135,10 @@ public class ContactActivity extends Activity implements View.OnClickListener {
             if (index != -1 && index != line) {
                 Toast.makeText(ContactActivity.this, "联系人重复", Toast.LENGTH_LONG).show();
             } else {
-                // sizeValue is the filled-slot count that the OK button checks, so only a save
+                // contactCount is the filled-slot count that the OK button checks, so only a save
                 // into an empty slot adds one.
                 if (AppUtils.sprites[line].number == null || AppUtils.sprites[line].number.isEmpty()) {
-                    AppUtils.sizeValue++;
+                    AppUtils.contactCount++;
                 }
                 // The slot object is filled in place, so other code holding AppUtils.sprites[line]
                 // sees the new values.
@@ -187,7 +187,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v == okButton) {
             // At least one saved contact is needed before the edge view can open.
-            if (AppUtils.sizeValue != 0) {
+            if (AppUtils.contactCount != 0) {
                 finish();
                 Intent intent = new Intent(ContactActivity.this, EdgeActivity.class);
                 startActivity(intent);
@@ -216,7 +216,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
         database = new ContactProvider(this);
         ArrayList<Contact> saves = database.loadContacts();
         // The count is taken from the database, not from the slots.
-        AppUtils.sizeValue = saves.size();
+        AppUtils.contactCount = saves.size();
         if (saves.size() != 0) {
             for (index = 0; index < saves.size(); index++) {
                 AppUtils.sprites[saves.get(index).line] = saves.get(index);

@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
     
 	public void onClick(DialogInterface dialog, int which) {
 		longClickListener.activity.database.deleteLine(position);
-		AppUtils.sizeValue--;
+		AppUtils.contactCount--;
 		// Clearing name and number makes the slot count as empty, so it shows the add icon again.
 		// The photo is left in place.
 		AppUtils.sprites[position].name = "";

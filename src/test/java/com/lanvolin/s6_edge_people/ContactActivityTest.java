@@ -125,7 +125,7 @@ public class ContactActivityTest {
         assertEquals("Carol", text(activity, 3));
         assertTrue(shows(activity, 3, photo));
         assertEquals(3, new ContactProvider(activity).findLine("Carol", "13900000003"));
-        assertEquals(1, AppUtils.sizeValue);
+        assertEquals(1, AppUtils.contactCount);
     }
 
     @Test
@@ -153,7 +153,7 @@ public class ContactActivityTest {
         // A cancelled pick leaves the slot as it was.
         pick(activity, 0, Activity.RESULT_CANCELED, null);
         assertEquals("Dave", text(activity, 0));
-        assertEquals(1, AppUtils.sizeValue);
+        assertEquals(1, AppUtils.contactCount);
     }
 
     @Test

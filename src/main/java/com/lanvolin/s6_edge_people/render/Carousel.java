@@ -61,15 +61,15 @@ public class Carousel {
         }
 
         // Only sprites with non-empty text become items. validSlots keeps their sprite indices in
-        // order and AppUtils.sizeValue counts them. Sprite i pairs with background slot i.
-        AppUtils.sizeValue = 0;
+        // order and AppUtils.contactCount counts them. Sprite i pairs with background slot i.
+        AppUtils.contactCount = 0;
         for ( index = 0; index < 8; index++)
         {
             if(AppUtils.sprites[index].name != null && !AppUtils.sprites[index].name.isEmpty())
             {
                 AppUtils.sprites[index].textureId = uploadBitmap(AppUtils.sprites[index].thumbnail);
                 AppUtils.sprites[index].model = new Quad( AppUtils.sprites[index].textureId,  AppUtils.sprites[index].thumbnail.getWidth() );
-                AppUtils.sizeValue++;
+                AppUtils.contactCount++;
                 validSlots.add(index);
             }
         }
@@ -82,13 +82,13 @@ public class Carousel {
             order[index] = index;
         }
         // At most four items sit on the ring. With 3 items stepAngle is 120; with 6 it stays 90.
-        if(AppUtils.sizeValue >= 4){
+        if(AppUtils.contactCount >= 4){
             visibleCount = 4;
             stepAngle = 360 / 4;
         }
         else {
-            visibleCount = AppUtils.sizeValue;
-            stepAngle = 360 / AppUtils.sizeValue;
+            visibleCount = AppUtils.contactCount;
+            stepAngle = 360 / AppUtils.contactCount;
         }
     }
 

@@ -42,10 +42,10 @@ class SpinThread extends Thread {
 
 
                 // Load the position the ring turns toward with the next item, wrapping over
-                // AppUtils.sizeValue. Example: with sizeValue 6, rotation 90 and order[1] = 5,
+                // AppUtils.contactCount. Example: with contactCount 6, rotation 90 and order[1] = 5,
                 // order[2] becomes 0.
                 if(view.renderer.carousel.visibleCount >=4){
-                    view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 + 1)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] + 1) % AppUtils.sizeValue;
+                    view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 + 1)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] + 1) % AppUtils.contactCount;
                 }
                     for( int index = 0; index < 4; index ++){
                     }}}else if(view.flingRight == 1){
@@ -70,7 +70,7 @@ class SpinThread extends Thread {
 
                         // correct the order[]
                         if(view.renderer.carousel.visibleCount >=4) {
-                            view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 + 1)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] + 1 ) % AppUtils.sizeValue;
+                            view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 + 1)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] + 1 ) % AppUtils.contactCount;
                         }
                         for( int index = 0; index < 4; index ++){
                         }
@@ -92,9 +92,9 @@ class SpinThread extends Thread {
 
                         if(view.renderer.carousel.visibleCount >=4){
                             // Turning left loads the position behind the front one with the
-                            // previous item. Adding sizeValue keeps the result non-negative: with
-                            // sizeValue 6 and order[0] = 0, order[3] becomes 5.
-                            view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 - 1 + 4)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] - 1 + AppUtils.sizeValue) % AppUtils.sizeValue;
+                            // previous item. Adding contactCount keeps the result non-negative: with
+                            // contactCount 6 and order[0] = 0, order[3] becomes 5.
+                            view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 - 1 + 4)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] - 1 + AppUtils.contactCount) % AppUtils.contactCount;
                         }
                         for( int index = 0; index < 4; index ++) {
                         }
@@ -120,7 +120,7 @@ class SpinThread extends Thread {
                         view.renderer.carousel.rotation = (int)view.renderer.carousel.rotation;
 
                         if(view.renderer.carousel.visibleCount >=4){
-                            view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 - 1 + 4)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] - 1 + AppUtils.sizeValue) % AppUtils.sizeValue;
+                            view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 - 1 + 4)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] - 1 + AppUtils.contactCount) % AppUtils.contactCount;
                           }
 
                             elapsed = 0;}}

@@ -19,7 +19,7 @@ public class AppUtils {
     // The eight contact slots, filled by ContactActivity.
     public static Contact[] sprites = new Contact[8];
     // Filled-slot count.
-    public static int sizeValue;
+    public static int contactCount;
     // True while ContactActivity or EdgeActivity is in front, which hides the floating handle.
     public static boolean appInForeground;
     public static int screenWidth;
