@@ -208,13 +208,13 @@ public class Carousel {
             // Slot i sits at -stepAngle*i around the y axis.
             MatrixStack.rotate(-stepAngle * index,0,1,0);//旋转
 
-            if(AppUtils.state ==1){
+            if(AppUtils.ringLayout ==1){
                 MatrixStack.translate(xOffset ,0,0);
             }
-            else if (AppUtils.state ==2) {
+            else if (AppUtils.ringLayout ==2) {
                 MatrixStack.translate(-AppUtils.screenWidth,0,0);
                 // Cancels the ring's net turn, since rotation - stepAngle*i + stepAngle*i -
-                // rotation = 0. In state 2 each slot therefore faces the camera while it moves
+                // rotation = 0. In ring layout 2 each slot therefore faces the camera while it moves
                 // round.
                 MatrixStack.rotate(stepAngle * index - rotation,0,1,0);
             }

@@ -35,9 +35,9 @@ class SceneRenderer implements GLSurfaceView.Renderer {//渲染器
         // Built here on the GL thread because the Carousel constructor creates textures. Each
         // surface change builds new ones.
         carousel = new Carousel(view);//初始化旋转木马对象
-        // The shift depends on AppUtils.state, which also picks the slot layout in
+        // The shift depends on AppUtils.ringLayout, which also picks the slot layout in
         // Carousel.drawCarousel.
-        if(AppUtils.state ==1)
+        if(AppUtils.ringLayout ==1)
         MatrixStack.translate(AppUtils.screenWidth/1.9f,0,-1/ratio*AppUtils.screenWidth/2f);
         else
         MatrixStack.translate(AppUtils.screenWidth*1.09f,0,-1/ratio*AppUtils.screenWidth/2f);

@@ -43,7 +43,7 @@ public class AppUtils {
     public static boolean turning;
     public static boolean snapping;
     // Ring layout used by Carousel.drawCarousel and SceneRenderer: 1 or 2.
-    public static int state = 1;
+    public static int ringLayout = 1;
 
     /**
      * Draws a name label at the 720 px reference width: text 35 px high on a bitmap 1.2 times
