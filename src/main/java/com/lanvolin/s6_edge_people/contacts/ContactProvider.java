@@ -133,18 +133,18 @@ public class ContactProvider extends ContentProvider {
 	 * match or on any error.
 	 */
 	public int findLine(String name, String number) {
-		Cursor statenumberCursor = null;
+		Cursor cursor = null;
 		int result = -1;
 		try {
 			String where = " name = ? and number=?";
 			String columns[] = { "line" };
 			String[] selectionArgs = { name, number };
-			statenumberCursor = database.query("peoples", columns, where, selectionArgs, null, null, null);
-			if (null == statenumberCursor) {
+			cursor = database.query("peoples", columns, where, selectionArgs, null, null, null);
+			if (null == cursor) {
 				return -1;
 			}
-			if (statenumberCursor.moveToFirst()) {
-				result = Integer.parseInt(statenumberCursor.getString(0));
+			if (cursor.moveToFirst()) {
+				result = Integer.parseInt(cursor.getString(0));
 			}
 
 		} catch (SQLException e1) {
@@ -154,8 +154,8 @@ public class ContactProvider extends ContentProvider {
 			e.printStackTrace();
 			return -1;
 		} finally {
-			if (statenumberCursor != null) {
-				statenumberCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 
@@ -168,19 +168,19 @@ public class ContactProvider extends ContentProvider {
 	 */
 	public ArrayList loadContacts() {
 		ArrayList contacts = new ArrayList();
-		Cursor statenumberCursor = null;
+		Cursor cursor = null;
 		String columns[] = { "line", "name", "number", "photo_uri" };
 		try {
-			statenumberCursor = database.query("peoples", columns, null, null, null, null, null);
-			if (statenumberCursor != null) {
-				if (!statenumberCursor.moveToFirst()) {
+			cursor = database.query("peoples", columns, null, null, null, null, null);
+			if (cursor != null) {
+				if (!cursor.moveToFirst()) {
 					return contacts;
 				}
 				do {
 					Contact contact = new Contact();
-					contact.line = Integer.parseInt(statenumberCursor.getString(0));
-					contact.name = statenumberCursor.getString(1);
-					contact.number = statenumberCursor.getString(2);
+					contact.line = Integer.parseInt(cursor.getString(0));
+					contact.name = cursor.getString(1);
+					contact.number = cursor.getString(2);
 					// rows without name or number are removed from the table
 					if (contact.name.isEmpty() || contact.number.isEmpty()) {
 						deleteLine(contact.line);
@@ -189,7 +189,7 @@ public class ContactProvider extends ContentProvider {
 						continue;
 					}
 					contact.thumbnail = AppUtils.createTextBitmap(contact.name);
-					String uriString = statenumberCursor.getString(3);
+					String uriString = cursor.getString(3);
 					if (uriString != null && !uriString.isEmpty()) {
 						contact.photoUri = Uri.parse(uriString);
 						try (InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contact.photoUri)) {
@@ -200,15 +200,15 @@ public class ContactProvider extends ContentProvider {
 						contact.photo = null;
 					}
 					contacts.add(contact);
-				} while (statenumberCursor.moveToNext());
+				} while (cursor.moveToNext());
 			}
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (statenumberCursor != null) {
-				statenumberCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 
