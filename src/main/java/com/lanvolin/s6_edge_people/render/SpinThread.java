@@ -47,8 +47,7 @@ class SpinThread extends Thread {
                 if(view.renderer.carousel.visibleCount >=4){
                     view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 + 1)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] + 1) % AppUtils.contactCount;
                 }
-                    for( int index = 0; index < 4; index ++){
-                    }}}else if(view.flingRight == 1){
+                    }}else if(view.flingRight == 1){
                     elapsed+=step;
                         view.renderer.carousel.rotation += step;
                     // elapsed counts the degrees this fling has turned, so it stops only at a slot
@@ -72,8 +71,6 @@ class SpinThread extends Thread {
                         if(view.renderer.carousel.visibleCount >=4) {
                             view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 + 1)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] + 1 ) % AppUtils.contactCount;
                         }
-                        for( int index = 0; index < 4; index ++){
-                        }
                     }}
 
                 if(view.nudgeLeft == 1) {
@@ -95,8 +92,6 @@ class SpinThread extends Thread {
                             // previous item. Adding contactCount keeps the result non-negative: with
                             // contactCount 6 and order[0] = 0, order[3] becomes 5.
                             view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90 - 1 + 4)%4] = (view.renderer.carousel.order[((int)view.renderer.carousel.rotation/90)%4] - 1 + AppUtils.contactCount) % AppUtils.contactCount;
-                        }
-                        for( int index = 0; index < 4; index ++) {
                         }
                 }} else if (view.flingLeft == 1){
                     // Lifting a negative rotation by 360 before the step keeps it above -360,
