@@ -94,18 +94,18 @@ public class ContactActivity extends Activity implements View.OnClickListener {
                                 .getString(phones
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         //电话类型
-                        int phoneType = phones
-                                .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA2);
+                        int typeColumn = phones
+                                .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                         //电话
-                        int phoneNumber = phones
+                        int numberColumn = phones
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        switch (phones.getInt(phoneType)) {
+                        switch (phones.getInt(typeColumn)) {
                             case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
-                                number = phones.getString(phoneNumber);
+                                number = phones.getString(numberColumn);
                                 break;
                         }
                         // 联系人的id
-                        Long contactId = phones.getLong(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                        long contactId = phones.getLong(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                         //获得头像图片
                         photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                         // The photo stays null when the contact has none, and the adapter then
@@ -160,17 +160,17 @@ public class ContactActivity extends Activity implements View.OnClickListener {
     /**
      * 跳转联系人后取消或者确定
      */
-    protected void onActivityResult(int mrequest, int results, Intent intent) {
-        super.onActivityResult(mrequest, results, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Cancelling the picker returns a result other than RESULT_OK, and the slot is left as it
         // was.
-        if (results == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             Uri contactData = intent.getData();
-            // mrequest is the list position passed by ContactItemClickListener as the request
-            // code, so it doubles as the slot index.
+            // requestCode is the list position that ContactItemClickListener passed, so it doubles
+            // as the slot index.
             Cursor cursor = managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
-            saveContact(cursor, mrequest);
+            saveContact(cursor, requestCode);
             ((BaseAdapter) contactList.getAdapter()).notifyDataSetChanged();
             contactList.invalidate();
         }
