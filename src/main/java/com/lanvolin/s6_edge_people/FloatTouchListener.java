@@ -38,12 +38,12 @@ class FloatTouchListener implements View.OnTouchListener {
                 service.moveView((int) (event.getRawX() - downPos[0]),
                         (int) (event.getRawY() - downPos[1]));
                 // This is the total x plus y movement since the press, not a speed.
-                float vx = Math.abs(event.getRawX() - rawDownPos[0])
+                float distance = Math.abs(event.getRawX() - rawDownPos[0])
                         + Math.abs(event.getRawY() - rawDownPos[1]);
                 float dt = System.currentTimeMillis() - downTime;
                 // A press that moves under 50 px and lasts under 1500 ms counts as a tap. Taps are
                 // ignored on the lock screen.
-                if (vx < 50 && dt < 1500 && !AppUtils.isKeyguardLocked(service)) {
+                if (distance < 50 && dt < 1500 && !AppUtils.isKeyguardLocked(service)) {
                     AppUtils.appInForeground = true;
                     // This stops the next poll from showing the handle again before EdgeActivity
                     // resumes.
