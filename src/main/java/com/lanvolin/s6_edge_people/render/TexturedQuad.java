@@ -11,8 +11,8 @@ public class TexturedQuad {
 	float offsetY = 0f;
 	float offsetZ = 0f;
 
-	public TexturedQuad(int resourceId) {
-		textureId = resourceId;
+	public TexturedQuad(int textureId) {
+		this.textureId = textureId;
 	}
 
 	public void draw() {
