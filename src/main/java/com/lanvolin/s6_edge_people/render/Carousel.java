@@ -220,8 +220,8 @@ public class Carousel {
             }
             // order[index] is a position in validSlots. The background draws first, then its
             // label.
-            slots[(int)validSlots.get(order[index])].draw();
-            AppUtils.sprites[(int)validSlots.get(order[index])] .model.draw();
+            slots[validSlots.get(order[index])].draw();
+            AppUtils.sprites[validSlots.get(order[index])] .model.draw();
             MatrixStack.popMatrix();
         }
     }
