@@ -64,7 +64,7 @@ public class EdgePeopleService extends Service {
         floatView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
         if (!AppUtils.appInForeground) {
             floatView.setVisibility(View.VISIBLE);
-        } else if (AppUtils.appInForeground) {
+        } else {
             floatView.setVisibility(View.GONE);
         }
         //取得系统窗口管理
@@ -90,7 +90,7 @@ public class EdgePeopleService extends Service {
     final void updateView() {
         if (!AppUtils.appInForeground) {
             floatView.setVisibility(View.VISIBLE);
-        } else if (AppUtils.appInForeground) {
+        } else {
             floatView.setVisibility(View.GONE);
         }
         // This method is called every second, so after the first add it only updates.
