@@ -166,8 +166,8 @@ public class ContactProvider extends ContentProvider {
 	 * Builds Contact objects. A null name or number ends the loop through the catch, returning the
 	 * contacts read so far.
 	 */
-	public ArrayList loadContacts() {
-		ArrayList contacts = new ArrayList();
+	public ArrayList<Contact> loadContacts() {
+		ArrayList<Contact> contacts = new ArrayList<Contact>();
 		Cursor cursor = null;
 		String columns[] = { "line", "name", "number", "photo_uri" };
 		try {
