@@ -148,7 +148,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
                 AppUtils.sprites[line].photo = photo;
                 AppUtils.sprites[line].photoUri = photoUri;
                 //文本bitmap转换
-                AppUtils.sprites[line].thumbnail = AppUtils.createTextBitmap(AppUtils.sprites[line].name);
+                AppUtils.sprites[line].labelBitmap = AppUtils.createTextBitmap(AppUtils.sprites[line].name);
                 //保存到数据库
                 database.saveContact(AppUtils.sprites[line]);
             }

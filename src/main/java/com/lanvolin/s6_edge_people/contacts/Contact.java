@@ -13,7 +13,7 @@ public class Contact {
 	public String name;
 	public String number;
 	public Uri photoUri = null;
-	public Bitmap thumbnail;
+	public Bitmap labelBitmap;
 	public Bitmap photo;
 	public Quad model;
 	public int textureId;

@@ -188,7 +188,7 @@ public class ContactProvider extends ContentProvider {
 						// advances past the deleted row.
 						continue;
 					}
-					contact.thumbnail = AppUtils.createTextBitmap(contact.name);
+					contact.labelBitmap = AppUtils.createTextBitmap(contact.name);
 					String uriString = cursor.getString(3);
 					if (uriString != null && !uriString.isEmpty()) {
 						contact.photoUri = Uri.parse(uriString);

@@ -67,8 +67,8 @@ public class Carousel {
         {
             if(AppUtils.sprites[index].name != null && !AppUtils.sprites[index].name.isEmpty())
             {
-                AppUtils.sprites[index].textureId = uploadBitmap(AppUtils.sprites[index].thumbnail);
-                AppUtils.sprites[index].model = new Quad( AppUtils.sprites[index].textureId,  AppUtils.sprites[index].thumbnail.getWidth() );
+                AppUtils.sprites[index].textureId = uploadBitmap(AppUtils.sprites[index].labelBitmap);
+                AppUtils.sprites[index].model = new Quad( AppUtils.sprites[index].textureId,  AppUtils.sprites[index].labelBitmap.getWidth() );
                 AppUtils.contactCount++;
                 validSlots.add(index);
             }
