@@ -78,9 +78,7 @@ public class CarouselView extends GLSurfaceView {
 			AppUtils.touching = true;
 			scrolled = 0;
 			accumulatedDx = 0f;
-			if (AppUtils.turning) {
-				AppUtils.turning = false;
-			}
+			AppUtils.turning = false;
 			flingLeft = 0;
 			nudgeLeft = 0;
 			flingRight = 0;
